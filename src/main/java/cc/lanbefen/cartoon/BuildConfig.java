@@ -1,0 +1,5 @@
+package cc.lanbefen.cartoon;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

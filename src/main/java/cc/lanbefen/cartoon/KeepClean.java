@@ -1,0 +1,8 @@
+package cc.lanbefen.cartoon;
+
+/**
+ * Base of Params; declares no members.
+ */
+public abstract class KeepClean {
+
+}

@@ -1,0 +1,9 @@
+package cc.lanbefen.utils;
+
+/**
+ * Callback for the two answers of a confirm choice.
+ */
+public interface OkCancel {
+    void ok();
+    void cancel();
+}
