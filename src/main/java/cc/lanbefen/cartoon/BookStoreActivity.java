@@ -500,7 +500,7 @@ public class BookStoreActivity extends Activity {
 
 	private void saveFavorite(JSONObject object) {
 		try {
-			Favorite f = ChaptersActivity.getFavorite(object);
+			Favorite f = getFavorite(object);
 			Database.getInstance(this).saveSingelObject(f);
 		} catch (Exception e) {
 			e.printStackTrace();
