@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cc.lanbefen.cartoon.db.Book;
+import cc.lanbefen.cartoon.db.CartoonClass;
 import cc.lanbefen.cartoon.db.Favorite;
 import cc.lanbefen.cartoon.db.ReadBook;
 import cc.lanbefen.utils.ActivityUtils;
@@ -507,6 +508,26 @@ public class BookStoreActivity extends Activity {
 		}
 	}
 
+	/**
+	 * Keeps each class of a listed book as a CartoonClass row, which the search screen lists.
+	 */
+	private void saveClasses(BookInfo book) {
+		Database db = Database.getInstance(this);
+		try {
+			db.begin();
+			for (String name : new String[] { book.getClass1(), book.getClass2(), book.getClass3() }) {
+				if (name != null && db.locate(name, CartoonClass.class) == null) {
+					CartoonClass clz = new CartoonClass();
+					clz.setId(name);
+					db.insert(clz);
+				}
+			}
+			db.commit();
+		} finally {
+			db.close();
+		}
+	}
+
 	private void refresh(JSONObject object) {
 		try {
 			int code = object.getInt("code");
@@ -520,8 +541,10 @@ public class BookStoreActivity extends Activity {
 				if (data != null) {
 					final List<BookInfo> books = new ArrayList<BookInfo>();
 					for (int i = 0; i < data.length(); i++) {
-						books.add(readBookInfo(data.getJSONObject(i)));
+						BookInfo info = readBookInfo(data.getJSONObject(i));
+						books.add(info);
 						saveFavorite(data.getJSONObject(i));
+						saveClasses(info);
 					}
 					handler.post(new Runnable() {
 
@@ -610,9 +633,6 @@ public class BookStoreActivity extends Activity {
 		// effect here.
 		Params.readFromFile(this);
 		super.onResume();
-		// reading is cleared on resume so a request that never completed while paused cannot block
-		// scroll loading for good.
-		reading = false;
 	}
 
 	@Override

@@ -26,6 +26,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.UUID;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -225,9 +226,8 @@ public class InformCenterActivity extends Activity {
 	
 	private void saveInform(JSONObject inform) throws Exception{
 		Inform i = new Inform();
-		// The id comes from the clock, so two messages saved in the same millisecond get the same
-		// id.
-		i.setId(String.valueOf(System.currentTimeMillis()));
+		// Each stored message gets its own id, so messages saved together are all kept.
+		i.setId(UUID.randomUUID().toString());
 		i.setContent(inform.getString("content"));
 		i.setDate(inform.getLong("time"));
         // Persists the newest server time so the next request skips messages already stored; older

@@ -480,6 +480,7 @@ public class Database {
 		Cursor cursor = sqlLite.rawQuery(sql.toString(), param);
 		try {
 			if (!cursor.moveToFirst()) {
+				call.onNull();
 				return;
 			}
 			// minIndex skips rows after the first; if it runs past the end, onNull is called and
