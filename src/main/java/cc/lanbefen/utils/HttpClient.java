@@ -107,8 +107,7 @@ public class HttpClient {
 								int length = i == sendBlockCount - 1 ? lastSize : BLOCK_SIZE;
 								os.write(datas,offset,length);
 								os.flush();
-								// Integer division makes this 0 for every block.
-								listener.update(i/sendBlockCount);
+								listener.update((i + 1) * 100 / sendBlockCount);
 							}
 
 						} finally {

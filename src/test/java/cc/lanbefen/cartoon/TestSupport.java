@@ -41,9 +41,14 @@ class TestSupport {
 		Params.lastGetInform = 0;
 		Params.newInform = false;
 		Params.lastTab = 0;
+		Params.autoRotate = true;
 		// screens are touched, as on a phone
 		((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation().setInTouchMode(true);
-		// the tables are made by the start, as in the app
+		start();
+	}
+
+	/** The app's start: the splash screen loads the settings and makes the tables. */
+	static void start() {
 		shadowOf(Robolectric.buildActivity(SplashActivity.class).setup().get()).getNextStartedActivity();
 	}
 
