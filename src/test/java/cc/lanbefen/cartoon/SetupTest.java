@@ -1,7 +1,6 @@
 package cc.lanbefen.cartoon;
 
 import static cc.lanbefen.cartoon.TestSupport.find;
-import static cc.lanbefen.cartoon.TestSupport.waitFor;
 import static cc.lanbefen.cartoon.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

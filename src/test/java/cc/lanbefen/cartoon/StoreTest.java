@@ -3,7 +3,6 @@ package cc.lanbefen.cartoon;
 import static cc.lanbefen.cartoon.TestSupport.waitFor;
 import static cc.lanbefen.cartoon.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -68,7 +68,7 @@ class TestSupport {
 			}
 			Thread.sleep(10);
 		}
-		fail("timed out, books: " + BookStoreActivity.books.size());
+		fail("timed out");
 	}
 
 	/** Long-presses row pos of list, then picks the context menu's item named title. */
