@@ -44,7 +44,7 @@ final class AdMeta {
 	/**
 	 * 广告对象当前被赋状态
 	 */
-	protected static int status;
+	protected int status;
 
 	private String mimeType;
 
@@ -55,7 +55,7 @@ final class AdMeta {
 
 	private String sessionId = null;
 
-	private static JSONObject response;
+	private JSONObject response;
 
 	protected String trackingUrl = null;
 
@@ -439,27 +439,26 @@ final class AdMeta {
 			InputStream is = null;
 			try {
 				connection = (HttpURLConnection) mURL.openConnection();
-				connection.setConnectTimeout(0);
-				connection.setReadTimeout(0);
+				connection.setConnectTimeout(5000);
+				connection.setReadTimeout(5000);
 				connection.setUseCaches(isCache);
 				connection.setDoInput(true);
 				is = connection.getInputStream();
 				int contentlength = connection.getContentLength();
-				if (contentlength >= 0) {
-					ByteArrayOutputStream out = new ByteArrayOutputStream();
-					int remaining = contentlength;
-					int readlength = 0;
-					byte[] buffer = new byte[512];
-					while (remaining > 0
-							&& (readlength = is.read(buffer, 0,
-									Math.min(buffer.length, remaining))) > 0) {
-						out.write(buffer, 0, readlength);
-						remaining -= readlength;
-					}
-					byte[] data = out.toByteArray();
-					cache.write(url, data);
-					content = data;
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
+				// 没有长度（-1，如分块传输）时读到流结束
+				int remaining = contentlength >= 0 ? contentlength : Integer.MAX_VALUE;
+				int readlength = 0;
+				byte[] buffer = new byte[512];
+				while (remaining > 0
+						&& (readlength = is.read(buffer, 0,
+								Math.min(buffer.length, remaining))) > 0) {
+					out.write(buffer, 0, readlength);
+					remaining -= readlength;
 				}
+				byte[] data = out.toByteArray();
+				cache.write(url, data);
+				content = data;
 			} catch (IOException e) {
 				AdLogger.debug(STRINGS[3] + url);
 				return null;
