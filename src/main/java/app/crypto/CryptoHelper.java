@@ -93,6 +93,7 @@ public class CryptoHelper
 			FileInputStream fileInputStream0 = new FileInputStream(file);
 			tripleDesKey = new byte[24];
 			fileInputStream0.read(tripleDesKey);
+			fileInputStream0.close();
 		}
 		else
 		{
@@ -102,6 +103,7 @@ public class CryptoHelper
 			tripleDesKey = secretKey0.getEncoded();
 			FileOutputStream fileOutputStream0 = new FileOutputStream(file);
 			fileOutputStream0.write(tripleDesKey);
+			fileOutputStream0.close();
 		}
 		SecretKeySpec tripleDesKey0 = new SecretKeySpec(tripleDesKey, tripleDesAlgorithm);
 		return tripleDesKey0;
@@ -124,6 +126,7 @@ public class CryptoHelper
 			FileInputStream fileInputStream0 = new FileInputStream(file);
 			desKey = new byte[8];
 			fileInputStream0.read(desKey);
+			fileInputStream0.close();
 		}
 		else
 		{
@@ -133,6 +136,7 @@ public class CryptoHelper
 			desKey = secretKey0.getEncoded();
 			FileOutputStream fileOutputStream0 = new FileOutputStream(file);
 			fileOutputStream0.write(desKey);
+			fileOutputStream0.close();
 		}
 		DESKeySpec desKeyKey0 = new DESKeySpec(desKey);
 		return desKeyKey0;
@@ -237,10 +241,10 @@ public class CryptoHelper
 
 	/**
 	 * Method encrypts input file and writes it to an output file.
-	 * Exceptions while reading, encrypting or writing are printed and swallowed.
+	 * Exceptions while reading, encrypting or writing are printed, and null is returned.
 	 * @param inputFile Input file must be encrypted
 	 * @param outputFilePath String path of file should be written
-	 * @return Encrypted File
+	 * @return Encrypted File, or null when it fails
 	 */
 	public static File encryptFile(File inputFile, String outputFilePath, boolean useTripleDes)
 	{
@@ -295,6 +299,7 @@ public class CryptoHelper
 		catch(Exception exception)
 		{
 			exception.printStackTrace();
+			return null;
 		}
 
 		return outputFile;
@@ -302,10 +307,10 @@ public class CryptoHelper
 
 	/**
 	 * Method decrypts input file and writes it to an output file.
-	 * Exceptions while reading, decrypting or writing are printed and swallowed.
+	 * Exceptions while reading, decrypting or writing are printed, and null is returned.
 	 * @param inputFile Input encrypted file must be decrypted
 	 * @param outputFilePath String path of file should be written
-	 * @return File Decrypted File
+	 * @return File Decrypted File, or null when it fails
 	 */
 	public static File decryptFile(File inputFile, String outputFilePath, boolean useTripleDes)
 	{
@@ -364,6 +369,7 @@ public class CryptoHelper
 		catch(Exception exception)
 		{
 			exception.printStackTrace();
+			return null;
 		}
 
 		return outputFile;
@@ -452,8 +458,8 @@ public class CryptoHelper
 	
 	public static DESKeySpec parseDesKey(String keyString) throws NoSuchAlgorithmException, InvalidKeyException, UnsupportedEncodingException
 	{
-		String decoded = new String(FileUtils2.fromHexString(keyString.getBytes()));
-		DESKeySpec keySpec = new DESKeySpec(decoded.getBytes());
+		byte[] decoded = FileUtils2.fromHexString(keyString.getBytes());
+		DESKeySpec keySpec = new DESKeySpec(decoded);
 		return keySpec; 	
 	}
 }

@@ -41,7 +41,7 @@ public class FileUtils2 {
     private static final String[] PRIMARY_STRINGS;
 
 	public static String randomString(int length) {
-		Random rnd = new Random(System.currentTimeMillis());
+		Random rnd = new Random();
 		StringBuffer buffer = new StringBuffer();
 		for (int i = 0; i < length; i++) {
 			int value = rnd.nextInt(CHARSET.length());
@@ -121,6 +121,11 @@ public class FileUtils2 {
 					if (!entryFile.getCanonicalPath().startsWith(dir.getCanonicalPath() + File.separator)) {
 						throw new IOException("Zip entry outside target directory: " + filename);
 					}
+					if (entry.isDirectory()) {
+						entryFile.mkdirs();
+						continue;
+					}
+					entryFile.getParentFile().mkdirs();
 					FileOutputStream fos = new FileOutputStream(entryFile);
 					byte[] buf = new byte[512];
 					int size;
@@ -211,6 +216,7 @@ public class FileUtils2 {
 			fis = new FileInputStream(file);
 			byte[] buffer = new byte[fis.available()];
 			fis.read(buffer);
+			fis.close();
 			return buffer;
 	}
     
@@ -248,7 +254,8 @@ public class FileUtils2 {
     	int i = text.indexOf("\n", 0);
     	int begin = 0;
     	while(i != -1) {
-    		cleanResult += text.substring(begin, i - 1);
+    		// a "\r\n" break drops its "\r" too
+    		cleanResult += text.substring(begin, i > begin && text.charAt(i - 1) == '\r' ? i - 1 : i);
     		begin = i + 1;
     		i = text.indexOf("\n", begin);
     	}
