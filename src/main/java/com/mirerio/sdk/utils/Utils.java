@@ -10,6 +10,7 @@ import java.io.FileOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Random;
 
@@ -266,8 +267,8 @@ public class Utils {
                 return this.isNeedCoveredRecord;
             } else {
                 // With no backup yet, the defaults 10 and 20 make the index 9. After a backup that
-                // started at 3, the index is 2. File.listFiles guarantees no order. Any failure,
-                // such as an index out of range, disables covering.
+                // started at 3, the index is 2. The listing is sorted by name, so index n is
+                // MirerioRecord n. Any failure, such as an index out of range, disables covering.
                 if (startFileNumber == -1) {
                     startFileNumber = MAX_COUNT_OF_RECORD;
                 }
@@ -275,7 +276,9 @@ public class Utils {
                     endFileNumber = startFileNumber
                             + Utils.MAX_COUNT_OF_RECORD;
                 }
-                Date lastModify = new Date(adRecordDirFile.listFiles()[endFileNumber
+                File[] records = adRecordDirFile.listFiles();
+                Arrays.sort(records);
+                Date lastModify = new Date(records[endFileNumber
                         - MAX_COUNT_OF_RECORD - 1].lastModified());
                 String lastModifyToString = getStringDateFromDate(lastModify);
                 String nowToString = getStringDateFromDate(new Date());
