@@ -187,7 +187,7 @@ public class SetupActivity extends Activity {
 		Spinner spinner = (Spinner)view.findViewById(R.id.spinnerLevel);
 		EditText edit = (EditText)view.findViewById(R.id.editLevelPass);
 		// Level 0 clears the password. Levels 12, 16 and 18 take whatever was typed, an empty
-		// string included. allowAll is only set here, to true, never back to false.
+		// string included. allowAll then follows the same rule as Params.readFromFile.
 		switch(spinner.getSelectedItemPosition()){
 			case 0:{
 				Params.level=0;
@@ -208,6 +208,7 @@ public class SetupActivity extends Activity {
 				break;
 			}
 		}
+		Params.allowAll = Params.level == 0 || "".equals(Params.levelPass);
 		Params.writeToFile(SetupActivity.this);
 		ActivityUtils.showToast(this, handler, "内容分级设置成功", Toast.LENGTH_SHORT);
 	}

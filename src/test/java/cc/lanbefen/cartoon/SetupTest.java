@@ -100,6 +100,8 @@ public class SetupTest {
 		assertEquals(12, Params.level);
 		assertEquals(12, savedInt("level"));
 		waitForToast("内容分级设置成功");
+		// the restriction holds at once, before the screen comes back
+		assertFalse(Params.allowAll);
 
 		// the settings are read again when the screen comes back
 		controller.pause().resume();
