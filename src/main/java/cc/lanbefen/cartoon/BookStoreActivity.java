@@ -101,9 +101,8 @@ public class BookStoreActivity extends Activity {
 
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
-				// pos can index the footer row, which sits at books.size(); that value passes this
-				// check.
-				if (books.size() == 0 || books.size() < pos) {
+				// pos can index the footer row, which sits at books.size(); it opens no book.
+				if (books.size() == 0 || books.size() <= pos) {
 					return;
 				}
 				openBook(books.get(pos));

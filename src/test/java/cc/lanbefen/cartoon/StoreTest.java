@@ -78,6 +78,9 @@ public class StoreTest {
 		store.footer.performClick();
 		waitForToast("没有了");
 		assertEquals(14, BookStoreActivity.books.size());
+		// the footer row as an item: no book to open
+		list.performItemClick(store.footer, 14, 0);
+		assertEquals(null, shadowOf(store).getNextStartedActivity());
 
 		waitFor(() -> FileUtils.getFile("1013", "covers") != null);
 		assertTrue(Database.getInstance(store).exist(CartoonClass.class, "id='科幻'"));
