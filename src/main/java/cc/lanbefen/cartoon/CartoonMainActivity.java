@@ -153,8 +153,8 @@ public class CartoonMainActivity extends ActivityGroup {
 					Calendar cal = Calendar.getInstance();
 					cal.add(Calendar.DAY_OF_YEAR, -5);
 					int deleted = 0;
-					// listFiles can return null if the directory cannot be read, which would throw
-					// here on the pool thread.
+					// listFiles gives null when the directory cannot be read: nothing to delete then.
+					if(files == null) files = new File[0];
 					for(File f:files){
 						// A file is kept when it was modified within the last five days, measured
 						// from when this task runs; for example, at noon on day 10 anything last

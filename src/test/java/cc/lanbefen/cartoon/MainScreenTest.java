@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -91,6 +92,15 @@ public class MainScreenTest {
 		open().pause().stop().destroy();
 		waitFor(() -> !old.exists());
 		assertTrue(recent.exists());
+	}
+
+	@Test
+	public void closingPassesOverAnImagesPathThatCannotBeListed() throws Exception {
+		File images = new File(Environment.getExternalStorageDirectory(), "/cartoon_online/images");
+		images.getParentFile().mkdirs();
+		assertTrue(images.createNewFile()); // there, but no folder to list
+		open().pause().stop().destroy();
+		waitFor(() -> ShadowLog.getLogsForTag("UI").stream().anyMatch(log -> log.msg.equals("deleted:0")));
 	}
 
 	@Test
