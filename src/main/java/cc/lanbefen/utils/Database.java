@@ -276,16 +276,16 @@ public class Database {
 				switch (field.getType().getName().hashCode()) {
 				case INT:
 				case INTEGER:
-					cv.put(field.getName(), field.getInt(object));
+					cv.put(field.getName(), (Integer) field.get(object));
 					if(ids){
-						where = field.getName() + "=" + field.getInt(object);
+						where = field.getName() + "=" + field.get(object);
 					}
 					break;
 				case LONG:
 				case LONG_CLZ:
-					cv.put(field.getName(), field.getLong(object));
+					cv.put(field.getName(), (Long) field.get(object));
 					if(ids){
-						where = field.getName() + "=" + field.getLong(object);
+						where = field.getName() + "=" + field.get(object);
 					}
 					break;
 				case STRING:

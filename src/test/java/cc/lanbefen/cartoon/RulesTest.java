@@ -94,6 +94,26 @@ public class RulesTest {
 		assertNull(db.locateTans("1001", Favorite.class));
 	}
 
+	/** A row whose whole numbers, its id among them, are boxed. */
+	public static class Counter {
+		Integer id;
+		Long count;
+	}
+
+	@Test
+	public void insertStoresBoxedNumbersAndMatchesABoxedId() {
+		Database db = Database.getInstance(context);
+		db.checkTable(Counter.class, null);
+		Counter counter = new Counter();
+		counter.id = 7;
+		counter.count = 1L;
+		db.insertSingelObject(counter);
+		counter.count = 2L;
+		db.insertSingelObject(counter);
+		assertEquals(1, db.countTrans(Counter.class, null));
+		assertEquals(Long.valueOf(2), ((Counter) db.locateTans(Counter.class, "id=7")).count);
+	}
+
 	/** An older Book, without the last column; tables are named by the simple class name. */
 	public static class Book {
 		String id;
