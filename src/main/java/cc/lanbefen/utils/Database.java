@@ -42,9 +42,9 @@ public class Database {
 	private final ReentrantLock lock = new ReentrantLock();
 	private SQLiteDatabase sqlLite;
 	/**
-	 * Always opens or reuses the "default" database; the check and put are not synchronized.
+	 * Always opens or reuses the "default" database; synchronized, so two threads get one instance.
 	 */
-	public static Database getInstance(Context context){
+	public static synchronized Database getInstance(Context context){
 		Database db = databases.get("default");
 		if(db == null){
 			db = new Database("default", context);
