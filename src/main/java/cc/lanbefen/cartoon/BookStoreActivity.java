@@ -566,11 +566,20 @@ public class BookStoreActivity extends Activity {
 							toogleReload(false);
 						}
 					});
+					return;
 				}
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+		// a reply that brings no page (another code, a missing field) also ends the loading
+		handler.post(new Runnable() {
+
+			@Override
+			public void run() {
+				toogleReload(false);
+			}
+		});
 	}
 
 	int pos = 0;

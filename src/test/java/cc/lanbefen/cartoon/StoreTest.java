@@ -23,7 +23,10 @@ import cc.lanbefen.cartoon.db.Favorite;
 import cc.lanbefen.utils.Database;
 import cc.lanbefen.utils.FileUtils;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -102,6 +105,22 @@ public class StoreTest {
 			store.findViewById(R.id.btnRefresh).performClick();
 			waitForToast("网络错误");
 			assertEquals(View.VISIBLE, store.findViewById(R.id.btnRefresh).getVisibility());
+
+			// a server that answers with an error code
+			HttpServer failing = HttpServer.create(new InetSocketAddress(80), 0);
+			failing.createContext("/", exchange -> {
+				byte[] body = "{\"code\":500}".getBytes();
+				exchange.sendResponseHeaders(200, body.length);
+				exchange.getResponseBody().write(body);
+				exchange.close();
+			});
+			failing.start();
+			try {
+				store.findViewById(R.id.btnRefresh).performClick();
+				waitFor(() -> store.findViewById(R.id.btnRefresh).getVisibility() == View.VISIBLE);
+			} finally {
+				failing.stop(0);
+			}
 		} finally {
 			CartoonServer.start(80);
 		}
