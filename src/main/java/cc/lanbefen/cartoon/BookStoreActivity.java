@@ -374,6 +374,8 @@ public class BookStoreActivity extends Activity {
 				if (file != null) {
 					Bitmap bitmap = BitmapFactory.decodeFile(file);
 					((ImageView) view.findViewById(R.id.imgCover)).setImageBitmap(bitmap);
+				} else {
+					((ImageView) view.findViewById(R.id.imgCover)).setImageResource(R.drawable.nocover);
 				}
 				((TextView) view.findViewById(R.id.txtFavorite)).setText("收藏:" + book.getFavorite());
 				return view;

@@ -290,12 +290,14 @@ public class FavoriteActivity extends Activity {
                 ((TextView)view.findViewById(R.id.txtLastUpdate)).setText("更新:" + format.format(new Date(book.getLastUpdate())));
                 ((TextView)view.findViewById(R.id.txtChpterCount)).setText("章节:" + book.getChapterCount());
                 ((TextView)view.findViewById(R.id.txtLevel)).setText("分级:" + book.getLevel() + "岁");
-                // Only sets the cover when a cached file exists; otherwise a recycled row keeps
-                // the previous row's cover.
+                // The cached cover when there is one, else the layout's placeholder, so a recycled
+                // row drops the previous row's cover.
                 String path = FileUtils.getFile(book.getId(), "covers");
                 if(path != null){
                 	Bitmap bitmap = BitmapFactory.decodeFile(path);
 	                ((ImageView)view.findViewById(R.id.imgCover)).setImageBitmap(bitmap);
+                }else {
+                	((ImageView)view.findViewById(R.id.imgCover)).setImageResource(R.drawable.nocover);
                 }
                 ((TextView)view.findViewById(R.id.txtFavorite)).setText("收藏:" + book.getFavorite());
                 

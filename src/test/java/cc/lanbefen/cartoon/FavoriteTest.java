@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,6 +18,10 @@ import cartoonserver.CartoonServer;
 import cc.lanbefen.cartoon.db.Book;
 import cc.lanbefen.cartoon.db.Favorite;
 import cc.lanbefen.utils.Database;
+import cc.lanbefen.utils.FileUtils;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -71,6 +77,12 @@ public class FavoriteTest {
 		assertEquals("猫咪日记", title(list, 0).getText().toString());
 		assertEquals(0xFF808080, title(list, 0).getCurrentTextColor());
 		assertEquals(Color.BLUE, title(list, 1).getCurrentTextColor());
+
+		// a row recycled for a book without a cached cover shows the placeholder, not the last cover
+		FileUtils.saveFile("1003", "covers", Files.readAllBytes(Paths.get("stubs/server/data/cover.png")));
+		View row = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+		ImageView cover = (ImageView) row.findViewById(R.id.imgCover);
+		assertEquals(R.drawable.nocover, shadowOf(cover.getDrawable()).getCreatedFromResId());
 
 		list.performItemClick(null, 1, 0);
 		Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
