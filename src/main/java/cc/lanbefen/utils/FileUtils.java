@@ -40,8 +40,11 @@ public class FileUtils{
 		// contents.
 		file.createNewFile();
 		OutputStream stream = new FileOutputStream(file);
-		stream.write(data);
-		stream.close();
+		try {
+			stream.write(data);
+		} finally {
+			stream.close();
+		}
 		return file.getAbsolutePath();
 	}
 	
@@ -100,7 +103,10 @@ public class FileUtils{
 				} catch (Exception e) {
 					e.printStackTrace();
 					result.fail();
-				}	
+				} finally {
+					// releases the connection and the response, also after an early return
+					httpClient.getConnectionManager().shutdown();
+				}
 				
 				
 				

@@ -37,7 +37,7 @@ public class HttpSender implements Runnable, Cancelable{
     private HttpCallback handle;
     private boolean isForm;
 
-    private boolean canceled = false;
+    private volatile boolean canceled = false;
 
     @Override
     public void cancel() {
@@ -134,7 +134,9 @@ public class HttpSender implements Runnable, Cancelable{
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
-		} 
+		} finally {
+			client.getConnectionManager().shutdown();
+		}
 
         // Reached after non-200 codes and caught exceptions, not after a successful receive.
         if (!canceled) {
