@@ -134,7 +134,7 @@ public class FavoriteActivity extends Activity {
     /**
      * Removes the selected favorite on the server first, and from the local database only after
      * the server answers with code 200. The progress dialog is hidden on success, on a non-200
-     * code and on network failure.
+     * code, on a reply without a code and on network failure.
      */
     private void delete() {
     	final Dialog dialog = ActivityUtils.showProgress("正在操作，请稍候", this);
@@ -154,6 +154,7 @@ public class FavoriteActivity extends Activity {
 					ActivityUtils.hideDialog(dialog, handler);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					fail(e.getMessage());
 				}
 			}
 			@Override

@@ -191,6 +191,7 @@ public class InformCenterActivity extends Activity {
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
+					fail(e.getMessage());
 				}
 			}
 			@Override
