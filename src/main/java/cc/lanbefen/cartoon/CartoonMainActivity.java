@@ -126,6 +126,7 @@ public class CartoonMainActivity extends ActivityGroup {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
@@ -139,7 +140,6 @@ public class CartoonMainActivity extends ActivityGroup {
 
 	@Override
 	protected void onDestroy() {
-		MobclickAgent.onPause(this);
 		Params.isAdShow = true;
 		super.onDestroy();
 		// Remove cached images older than five days in the background
