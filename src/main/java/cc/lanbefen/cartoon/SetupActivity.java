@@ -282,9 +282,9 @@ public class SetupActivity extends Activity {
 				File path = new File(Environment.getExternalStorageDirectory(), "/cartoon_online/images");
 				int count=0;
 				if(path.exists()){
-					// listFiles returns null if the path is not a readable directory, which would
-					// throw on length.
+					// listFiles returns null if the path is not a readable directory: no files then.
 					File[] files = path.listFiles();
+					if(files == null) files = new File[0];
 					// count is the number of entries listed, not the number deleted. A failed
 					// delete is still counted.
 					count = files.length;
