@@ -590,7 +590,8 @@ public class BookStoreActivity extends Activity {
 	/**
 	 * Downloads covers one at a time: each success or failure advances pos and calls loadImage
 	 * again, so the chain ends only when pos reaches the end of books. A success also notifies the
-	 * observer so rows redraw with the new bitmap.
+	 * observer so rows redraw with the new bitmap. Both steps run on the handler, where books
+	 * changes, so pos and the list are never read half-way through a change.
 	 */
 	private void loadImage() {
 		if (pos >= books.size()) {
@@ -611,23 +612,29 @@ public class BookStoreActivity extends Activity {
 
 				@Override
 				public void fail() {
-					pos++;
-					loadImage();
-				}
-
-				@Override
-				public void success(String filePath) {
-					pos++;
 					handler.post(new Runnable() {
 
 						@Override
 						public void run() {
+							pos++;
+							loadImage();
+						}
+					});
+				}
+
+				@Override
+				public void success(String filePath) {
+					handler.post(new Runnable() {
+
+						@Override
+						public void run() {
+							pos++;
 							if (observer != null) {
 								observer.onChanged();
 							}
+							loadImage();
 						}
 					});
-					loadImage();
 				}
 			}, image.getId(), "covers");
 		}
