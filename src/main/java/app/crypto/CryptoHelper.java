@@ -18,6 +18,7 @@ import javax.crypto.KeyGenerator;
 import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
+import javax.crypto.spec.DESedeKeySpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
@@ -91,7 +92,7 @@ public class CryptoHelper
 		if(file.exists())
 		{
 			FileInputStream fileInputStream0 = new FileInputStream(file);
-			tripleDesKey = new byte[24];
+			tripleDesKey = new byte[DESedeKeySpec.DES_EDE_KEY_LEN];
 			fileInputStream0.read(tripleDesKey);
 			fileInputStream0.close();
 		}
@@ -124,7 +125,7 @@ public class CryptoHelper
 		if(file.exists())
 		{
 			FileInputStream fileInputStream0 = new FileInputStream(file);
-			desKey = new byte[8];
+			desKey = new byte[DESKeySpec.DES_KEY_LEN];
 			fileInputStream0.read(desKey);
 			fileInputStream0.close();
 		}

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -262,7 +263,7 @@ public class BookStoreActivity extends Activity {
 						ActivityUtils.showToast(BookStoreActivity.this, handler, "密码输入错误", Toast.LENGTH_SHORT);
 					}
 				}
-			}, 2, this);
+			}, InputType.TYPE_CLASS_NUMBER, this);
 		}
 	}
 

@@ -59,7 +59,7 @@ public class CartoonMainActivity extends ActivityGroup {
 		initInformCenter();
 		initSetup();
 		if(Params.newInform){
-			ActivityUtils.showToast(this, handler, "有新消息", 0);
+			ActivityUtils.showToast(this, handler, "有新消息", Toast.LENGTH_SHORT);
 		}
 
 		tab_host.setOnTabChangedListener(new TabHost.OnTabChangeListener() {

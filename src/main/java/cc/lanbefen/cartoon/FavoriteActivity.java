@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.InputType;
 import android.view.ContextMenu;
 import android.view.MenuItem;
 import android.view.View;
@@ -195,7 +196,7 @@ public class FavoriteActivity extends Activity {
 						ActivityUtils.showToast(FavoriteActivity.this, handler, "密码输入错误", Toast.LENGTH_SHORT);
 					}
 				}
-			}, 2, this);
+			}, InputType.TYPE_CLASS_NUMBER, this);
         }else 
         	ActivityUtils.openBook(book.getId(), book.getName(), FavoriteActivity.this);
 	}
@@ -264,7 +265,7 @@ public class FavoriteActivity extends Activity {
 	            Book b = bookGot.get(book.getId());
 	            // already read up to the latest update: plain grey, otherwise bold blue
 	            if(b != null && book.getLastUpdate() <= b.getLast()){
-	            	txtTitle.setTypeface(Typeface.DEFAULT, 0);
+	            	txtTitle.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
 	            	txtTitle.setTextColor(0xFF808080);
 	            }else {
 	            	txtTitle.setTypeface(Typeface.DEFAULT_BOLD, Typeface.BOLD_ITALIC);

@@ -95,9 +95,8 @@ public class SelectClassActivity extends Activity {
 		if(StringUtils.isNotBlank(keyword)){
 			b.putString("name", keyword);
 		}
-		// -1 is Activity.RESULT_OK. Keys absent from the bundle mean that criterion was not
-		// chosen.
-		this.setResult(-1, new Intent().setAction("inline-data").putExtras(b));
+		// Keys absent from the bundle mean that criterion was not chosen.
+		this.setResult(RESULT_OK, new Intent().setAction("inline-data").putExtras(b));
 		finish();
 	}
 	private void clearItemSelect(){

@@ -53,7 +53,7 @@ public class Database {
 	}
 	private Database(String dbname,Context context){
 		sqlLite = context.openOrCreateDatabase(
-				dbname + ".db", 0, null);
+				dbname + ".db", Context.MODE_PRIVATE, null);
 		databases.put(dbname, this);
 	}
 

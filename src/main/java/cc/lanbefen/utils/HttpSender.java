@@ -21,6 +21,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicHeader;
+import org.apache.http.params.HttpConnectionParams;
 
 /**
  * Posts a body to a URL on the calling thread and reports the result to the callback unless
@@ -73,7 +74,7 @@ public class HttpSender implements Runnable, Cancelable{
 	 */
 	public void send() throws PackageManager.NameNotFoundException, IOException {
 		HttpClient client = new DefaultHttpClient();
-        client.getParams().setIntParameter("http.socket.timeout", 10000);
+        client.getParams().setIntParameter(HttpConnectionParams.SO_TIMEOUT, cc.lanbefen.utils.HttpClient.TIME_OUT);
 
 		HttpPost post = new HttpPost(url);
 		
@@ -87,7 +88,7 @@ public class HttpSender implements Runnable, Cancelable{
 		}
 
 		// Sets the same 10 second read timeout on the request as on the client.
-		post.getParams().setIntParameter("http.socket.timeout", 10000);
+		post.getParams().setIntParameter(HttpConnectionParams.SO_TIMEOUT, cc.lanbefen.utils.HttpClient.TIME_OUT);
 		
 		try {			
 			// A cancel before execute skips the request and also skips onFail; a cancel after this

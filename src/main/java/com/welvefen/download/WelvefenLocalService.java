@@ -166,7 +166,7 @@ public class WelvefenLocalService implements DownloadScanListener {
     }
 
     private void removeDownload(String downloadRequestId) {
-        Toast.makeText(context, strings[3], 1).show();
+        Toast.makeText(context, strings[3], Toast.LENGTH_LONG).show();
         downloadController.cancelDownload(downloadRequestId);
         int downloadId;
         if (notificationIds.containsKey(downloadRequestId)) {
@@ -255,15 +255,15 @@ public class WelvefenLocalService implements DownloadScanListener {
             notificationManager.cancel(notificationId);
         } while (true);
         if (needInstall == 0) {
-            notificationManager.cancel(10000);
+            notificationManager.cancel(downloadIdBase);
         } else {
             Intent adActIntent = new Intent(context, AdActivity.class);
             adActIntent.putExtra(strings[9], true);
             adActIntent.putExtra(strings[13], true);
             adActIntent.putExtra(strings[8], false);
-            adActIntent.setFlags(0x14000000);
+            adActIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             pendingIntent = PendingIntent.getActivity(context, 0, adActIntent,
-                    0x8000000);
+                    PendingIntent.FLAG_UPDATE_CURRENT);
             notification = new Notification(
                     android.R.drawable.stat_sys_download, strings[11],
                     System.currentTimeMillis());
@@ -275,24 +275,24 @@ public class WelvefenLocalService implements DownloadScanListener {
                                     .append(Integer.valueOf(needInstall))
                                     .append(strings[10]).toString(),
                             pendingIntent);
-            notificationManager.notify(10000, notification);
+            notificationManager.notify(downloadIdBase, notification);
         }
     }
 
     @Override
     public void showPreDownload(boolean showPreDownload) {
         Intent predwonProcess = new Intent();
-        predwonProcess.setFlags(0x14000000);
+        predwonProcess.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         pendingIntent = PendingIntent.getActivity(context, 0, predwonProcess,
-                0x8000000);
+                PendingIntent.FLAG_UPDATE_CURRENT);
         notification = new Notification(android.R.drawable.stat_sys_download, strings[2],
                 System.currentTimeMillis());
         notification.setLatestEventInfo(context, strings[1], strings[2],
                 pendingIntent);
         if (showPreDownload)
-            notificationManager.notify(11000, notification);
+            notificationManager.notify(installIdBase, notification);
         else
-            notificationManager.cancel(11000);
+            notificationManager.cancel(installIdBase);
     }
 
     @Override
@@ -324,9 +324,9 @@ public class WelvefenLocalService implements DownloadScanListener {
             return;
         }
         Intent adActIntent = new Intent();
-        adActIntent.setFlags(0x14000000);
+        adActIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         pendingIntent = PendingIntent.getActivity(context, 0, adActIntent,
-                0x8000000);
+                PendingIntent.FLAG_UPDATE_CURRENT);
         notification = new Notification(
                 android.R.drawable.stat_sys_download, (new StringBuilder(String
                         .valueOf(task.name))).append(strings[15]).toString(),
