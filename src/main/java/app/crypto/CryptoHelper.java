@@ -91,23 +91,21 @@ public class CryptoHelper
 		File file = new File(tripleDesKeyPath);
 		if(file.exists())
 		{
-			FileInputStream fileInputStream0 = new FileInputStream(file);
+			FileInputStream fileInputStream = new FileInputStream(file);
 			tripleDesKey = new byte[DESedeKeySpec.DES_EDE_KEY_LEN];
-			fileInputStream0.read(tripleDesKey);
-			fileInputStream0.close();
+			fileInputStream.read(tripleDesKey);
+			fileInputStream.close();
 		}
 		else
 		{
 			KeyGenerator keyGenerator = KeyGenerator.getInstance(tripleDesAlgorithm);
 			keyGenerator.init(168);
-			SecretKey secretKey0 = keyGenerator.generateKey();
-			tripleDesKey = secretKey0.getEncoded();
-			FileOutputStream fileOutputStream0 = new FileOutputStream(file);
-			fileOutputStream0.write(tripleDesKey);
-			fileOutputStream0.close();
+			tripleDesKey = keyGenerator.generateKey().getEncoded();
+			FileOutputStream fileOutputStream = new FileOutputStream(file);
+			fileOutputStream.write(tripleDesKey);
+			fileOutputStream.close();
 		}
-		SecretKeySpec tripleDesKey0 = new SecretKeySpec(tripleDesKey, tripleDesAlgorithm);
-		return tripleDesKey0;
+		return new SecretKeySpec(tripleDesKey, tripleDesAlgorithm);
 	}
 
 	/**
@@ -124,23 +122,21 @@ public class CryptoHelper
 		File file = new File(desKeyPath);
 		if(file.exists())
 		{
-			FileInputStream fileInputStream0 = new FileInputStream(file);
+			FileInputStream fileInputStream = new FileInputStream(file);
 			desKey = new byte[DESKeySpec.DES_KEY_LEN];
-			fileInputStream0.read(desKey);
-			fileInputStream0.close();
+			fileInputStream.read(desKey);
+			fileInputStream.close();
 		}
 		else
 		{
 			KeyGenerator keyGenerator = KeyGenerator.getInstance(desAlgorithm);
 			keyGenerator.init(56);
-			SecretKey secretKey0 = keyGenerator.generateKey();
-			desKey = secretKey0.getEncoded();
-			FileOutputStream fileOutputStream0 = new FileOutputStream(file);
-			fileOutputStream0.write(desKey);
-			fileOutputStream0.close();
+			desKey = keyGenerator.generateKey().getEncoded();
+			FileOutputStream fileOutputStream = new FileOutputStream(file);
+			fileOutputStream.write(desKey);
+			fileOutputStream.close();
 		}
-		DESKeySpec desKeyKey0 = new DESKeySpec(desKey);
-		return desKeyKey0;
+		return new DESKeySpec(desKey);
 	}
 	
 	/**
@@ -151,14 +147,12 @@ public class CryptoHelper
 	 */
 	public static DESKeySpec createDesKey(final String keyString) throws NoSuchAlgorithmException, InvalidKeyException
 	{
-		DESKeySpec desKeyKey0 = new DESKeySpec(keyString.getBytes());
-		return desKeyKey0;
+		return new DESKeySpec(keyString.getBytes());
 	}
 
 	public static DESKeySpec createDesKeyFromEncoded(String keyStringEncoded) throws NoSuchAlgorithmException, InvalidKeyException
 	{
-		DESKeySpec desKeyKey0 = new DESKeySpec(FileUtils2.fromHexString(keyStringEncoded.getBytes()));
-		return desKeyKey0;
+		return new DESKeySpec(FileUtils2.fromHexString(keyStringEncoded.getBytes()));
 	}
 	
 	/**
@@ -168,8 +162,7 @@ public class CryptoHelper
 	 */
 	public static SecretKeySpec createTripleDesKey(final String keyString) throws NoSuchAlgorithmException
 	{
-		SecretKeySpec tripleDesKey0 = new SecretKeySpec(keyString.getBytes(), tripleDesAlgorithm);
-		return tripleDesKey0;
+		return new SecretKeySpec(keyString.getBytes(), tripleDesAlgorithm);
 	}
 
 	/**
@@ -182,8 +175,7 @@ public class CryptoHelper
 	{
 		Cipher cipher = Cipher.getInstance(tripleDesAlgorithm);
 		cipher.init(Cipher.ENCRYPT_MODE, tripleDesKeySpec);
-		byte[] newBytes = cipher.doFinal(data);
-		return newBytes;
+		return cipher.doFinal(data);
 	}
 
 	/**
@@ -196,8 +188,7 @@ public class CryptoHelper
 	{
 		Cipher cipher = Cipher.getInstance(tripleDesAlgorithm);
 		cipher.init(Cipher.DECRYPT_MODE, tripleDesKeySpec);
-		byte[] newBytes = cipher.doFinal(data);
-		return newBytes;
+		return cipher.doFinal(data);
 	}
 
 	/**
@@ -215,9 +206,7 @@ public class CryptoHelper
 
 		Cipher cipher = Cipher.getInstance(desAlgorithm);
 		cipher.init(Cipher.ENCRYPT_MODE, key, secureRandom);
-		byte[] newBytes = cipher.doFinal(data);
-
-		return newBytes;
+		return cipher.doFinal(data);
 	}
 	
 	/**
@@ -235,9 +224,7 @@ public class CryptoHelper
 
 		Cipher cipher = Cipher.getInstance(desAlgorithm);
 		cipher.init(Cipher.DECRYPT_MODE, key, secureRandom);
-		byte[] newBytes = cipher.doFinal(data);
-
-		return newBytes;
+		return cipher.doFinal(data);
 	}
 
 	/**
@@ -438,29 +425,21 @@ public class CryptoHelper
 	
 	public static String getTripleDesKeyString()
 	{
-		byte[] keyBytes = tripleDesKeySpec.getEncoded();
-		String keyString = FileUtils2.toHexString(keyBytes);
-		return keyString; 	
+		return FileUtils2.toHexString(tripleDesKeySpec.getEncoded());
 	}
 	
 	public static String getDesKeyString()
 	{
-		byte[] keyBytes = desKeySpec.getKey();
-		String keyString = FileUtils2.toHexString(keyBytes);
-		return keyString; 	
+		return FileUtils2.toHexString(desKeySpec.getKey());
 	}
 	
 	public static SecretKeySpec parseTripleDesKey(String keyString) throws NoSuchAlgorithmException
 	{
-		byte[] keyBytes = FileUtils2.fromHexString(keyString.getBytes());
-		SecretKeySpec keySpec = new SecretKeySpec(keyBytes, tripleDesAlgorithm);
-		return keySpec; 	
+		return new SecretKeySpec(FileUtils2.fromHexString(keyString.getBytes()), tripleDesAlgorithm);
 	}
 	
 	public static DESKeySpec parseDesKey(String keyString) throws NoSuchAlgorithmException, InvalidKeyException, UnsupportedEncodingException
 	{
-		byte[] decoded = FileUtils2.fromHexString(keyString.getBytes());
-		DESKeySpec keySpec = new DESKeySpec(decoded);
-		return keySpec; 	
+		return new DESKeySpec(FileUtils2.fromHexString(keyString.getBytes()));
 	}
 }

@@ -47,7 +47,6 @@ public class CartoonMainActivity extends ActivityGroup {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		exitTimes = 0;
-		boolean showAd = Params.showAd;
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.main_tab);
 
@@ -213,7 +212,7 @@ public class CartoonMainActivity extends ActivityGroup {
 		tab_host.addTab(ts1);
 		// The indicator view is keyed by the tab tag so changeTabSelected can find it from the tag
 		// the listener reports. Every tag passed there must be registered here.
-		tabs.put((String) ts1.getTag(), view1);
+		tabs.put(ts1.getTag(), view1);
 	}
 	
 	private void initInformCenter() {
@@ -224,7 +223,7 @@ public class CartoonMainActivity extends ActivityGroup {
 		((TextView) view1.findViewById(R.id.txtTabTitle)).setText("消息");
 		ts1.setContent(new Intent(this, InformCenterActivity.class));
 		tab_host.addTab(ts1);
-		tabs.put((String) ts1.getTag(), view1);
+		tabs.put(ts1.getTag(), view1);
 	}
 	
 	private void initFavorite(){
@@ -235,7 +234,7 @@ public class CartoonMainActivity extends ActivityGroup {
 		((TextView)view1.findViewById(R.id.txtTabTitle)).setText(tab_favorite);
 		ts1.setContent(new Intent(this,FavoriteActivity.class));
 		tab_host.addTab(ts1);
-		tabs.put((String) ts1.getTag(), view1);
+		tabs.put(ts1.getTag(), view1);
 	}
 	
 	private void initSetup(){
@@ -246,7 +245,7 @@ public class CartoonMainActivity extends ActivityGroup {
 		((TextView)view1.findViewById(R.id.txtTabTitle)).setText("设置");
 		ts1.setContent(new Intent(this,SetupActivity.class));
 		tab_host.addTab(ts1);
-		tabs.put((String) ts1.getTag(), view1);		
+		tabs.put(ts1.getTag(), view1);		
 	}
 
 	@Override

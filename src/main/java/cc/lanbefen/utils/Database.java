@@ -272,7 +272,7 @@ public class Database {
 				}
 				// The id field is matched case-insensitively; once it is seen with a non-null
 				// value and its row exists, the whole object goes to save() instead.
-				boolean ids = field.getName().equalsIgnoreCase(id_name)?true:false;
+				boolean ids = field.getName().equalsIgnoreCase(id_name);
 				switch (field.getType().getName().hashCode()) {
 				case INT:
 				case INTEGER:
@@ -580,7 +580,6 @@ public class Database {
 		if (id == null) {
 			return rlt;
 		}
-		Field[] claz = clz.getDeclaredFields();
 		// The column name is fixed as lowercase "id" here, unlike the case-insensitive field match
 		// elsewhere.
 		List list = search(clz, "id=?", new String[] { id }, 0, 1, null);

@@ -82,8 +82,6 @@ public class HttpClient {
 			if (datas == null) {
 				conn.setRequestProperty("Content-Length", "0");
 			} else {
-				long totalSize = datas.length;
-
 				conn.setRequestProperty("Content-Length", String.valueOf(datas.length));
 
 				conn.setDoOutput(true);

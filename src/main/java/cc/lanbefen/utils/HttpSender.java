@@ -8,7 +8,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Hashtable;
-import java.util.Locale;
 import java.util.zip.GZIPInputStream;
 
 import org.apache.http.Header;
@@ -98,7 +97,6 @@ public class HttpSender implements Runnable, Cancelable{
             }
 
 			HttpResponse rsp = client.execute(post);
-			Locale loc = rsp.getLocale();
 			int code = rsp.getStatusLine().getStatusCode();
 			final HttpEntity entity = rsp.getEntity();
 			if (code == HttpStatus.SC_OK) {

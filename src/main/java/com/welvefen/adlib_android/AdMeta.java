@@ -148,7 +148,7 @@ final class AdMeta {
 		} else {
 			if (listener != null)
 				listener.onNetworkActivityStart();
-			response = com.welvefen.adlib_android.AdRequester.requestAd(context,
+			response = AdRequester.requestAd(context,
 					url);
 			if (response == null) { // 下载广告数据失败
 				if (listener != null) {
@@ -254,9 +254,8 @@ final class AdMeta {
 							response, false);
 					String addurl = AdRequester.encodeParams(context, 0,
 							new HashMap(), false);
-					final String tempmraidContent = mraidContent;
 					if (listener != null)
-						listener.onAddScan(context, tempmraidContent, Long
+						listener.onAddScan(context, mraidContent, Long
 								.valueOf(costtime).toString(), slotName,
 								response.toString(), getaddurl, geturl, addurl);
 				} catch (JSONException e) {
@@ -547,12 +546,10 @@ final class AdMeta {
 							} else {
 								byte[] buffer = new byte[1024];
 								int length = 0;
-								byte[] tmpdata = null;
 								while ((length = in.read(buffer)) != -1) {
 									out.write(buffer, 0, length);
 								}
-								tmpdata = out.toByteArray();
-								mraidContent = new String(tmpdata);
+								mraidContent = new String(out.toByteArray());
 								AdLogger.info(FETCH_STRINGS[22] + mraidContent);
 							}
 						} catch (MalformedURLException e) {

@@ -246,7 +246,7 @@ public class WelvefenLocalService implements DownloadScanListener {
     public void showNeedInstall(int needInstall) {
         AdLogger
                 .debug((new StringBuilder(strings[6])).append(
-                        Integer.valueOf(needInstall)).toString());
+                        needInstall).toString());
         Iterator it = completedIds.iterator();
         do {
             if (!it.hasNext())
@@ -272,7 +272,7 @@ public class WelvefenLocalService implements DownloadScanListener {
                             context,
                             strings[7],
                             (new StringBuilder(strings[12]))
-                                    .append(Integer.valueOf(needInstall))
+                                    .append(needInstall)
                                     .append(strings[10]).toString(),
                             pendingIntent);
             notificationManager.notify(downloadIdBase, notification);
@@ -333,7 +333,7 @@ public class WelvefenLocalService implements DownloadScanListener {
                 System.currentTimeMillis());
         notification.setLatestEventInfo(context, strings[1],
                 (new StringBuilder(String.valueOf(task.name)))
-                        .append(strings[14]).append(Integer.valueOf(percent).toString())
+                        .append(strings[14]).append(percent)
                         .append("").toString(), pendingIntent);
         notificationManager.notify(notificationId, notification);
     }
