@@ -93,7 +93,7 @@ public class BookStoreActivity extends Activity {
 		footer.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				loadBooks();
 			}
 		});
@@ -101,7 +101,7 @@ public class BookStoreActivity extends Activity {
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int pos, long itemId) {
 				// pos can index the footer row, which sits at books.size(); it opens no book.
 				if (books.size() == 0 || books.size() <= pos) {
 					return;
@@ -131,7 +131,7 @@ public class BookStoreActivity extends Activity {
 		list.setOnScrollListener(new AbsListView.OnScrollListener() {
 
 			@Override
-			public void onScrollStateChanged(AbsListView arg0, int arg1) {
+			public void onScrollStateChanged(AbsListView view, int scrollState) {
 			}
 
 			@Override
@@ -270,7 +270,7 @@ public class BookStoreActivity extends Activity {
 	/**
 	 * score holds tenths; for example 37 gives 3.7 stars and the text "3.7".
 	 */
-	public static void showImage(View parent, int score) {
+	public static void showScore(View parent, int score) {
 		((RatingBar) parent.findViewById(R.id.ratingBar)).setRating(score / 10f);
 		((TextView) parent.findViewById(R.id.txtScore)).setText(new StringBuilder(score / 10 + "").append(".")
 				.append(score % 10).toString());
@@ -280,7 +280,7 @@ public class BookStoreActivity extends Activity {
 		findViewById(R.id.btnSearch).setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				doSearch();
 			}
 		});
@@ -297,13 +297,13 @@ public class BookStoreActivity extends Activity {
 			// Only one observer is kept. Refreshes call it directly instead of
 			// notifyDataSetChanged, which relies on BaseAdapter's own observer registry.
 			@Override
-			public void registerDataSetObserver(DataSetObserver arg0) {
-				observer = arg0;
+			public void registerDataSetObserver(DataSetObserver observer) {
+				BookStoreActivity.this.observer = observer;
 			}
 
 			@Override
-			public void unregisterDataSetObserver(DataSetObserver arg0) {
-				observer = null;
+			public void unregisterDataSetObserver(DataSetObserver observer) {
+				BookStoreActivity.this.observer = null;
 			}
 
 			@Override
@@ -322,12 +322,12 @@ public class BookStoreActivity extends Activity {
 			}
 
 			@Override
-			public Object getItem(int arg0) {
+			public Object getItem(int position) {
 				return null;
 			}
 
 			@Override
-			public long getItemId(int arg0) {
+			public long getItemId(int position) {
 				return 0;
 			}
 
@@ -337,11 +337,11 @@ public class BookStoreActivity extends Activity {
 			}
 
 			@Override
-			public View getView(int position, View arg1, ViewGroup arg2) {
+			public View getView(int position, View convertView, ViewGroup parent) {
 				final BookInfo book = books.get(position);
 				View view = null;
-				if (arg1 != null) {
-					view = arg1;
+				if (convertView != null) {
+					view = convertView;
 				} else {
 					view = View.inflate(BookStoreActivity.this, R.layout.book, null);
 				}
@@ -365,7 +365,7 @@ public class BookStoreActivity extends Activity {
 				if (book.getClass3() != null) {
 					clz.append(" ").append(book.getClass3());
 				}
-				showImage(view, book.getScore());
+				showScore(view, book.getScore());
 				((TextView) view.findViewById(R.id.txtClasses)).setText(clz.toString());
 				((TextView) view.findViewById(R.id.txtLastUpdate)).setText("更新:"
 						+ format.format(new Date(book.getLastUpdate())));
@@ -388,7 +388,7 @@ public class BookStoreActivity extends Activity {
 			}
 
 			@Override
-			public int getItemViewType(int arg0) {
+			public int getItemViewType(int position) {
 				return 0;
 			}
 
@@ -598,18 +598,18 @@ public class BookStoreActivity extends Activity {
 		if (pos >= books.size()) {
 			return;
 		}
-		BookInfo image = books.get(pos);
+		BookInfo book = books.get(pos);
 		// skip books whose cover is already cached
-		while (FileUtils.getFile(image.getId(), "covers") != null) {
+		while (FileUtils.getFile(book.getId(), "covers") != null) {
 			pos++;
 			if (pos >= books.size()) {
 				return;
 			}
-			image = books.get(pos);
+			book = books.get(pos);
 		}
 		// The loop above returns whenever pos runs past the list, so this check always holds here.
 		if (pos < books.size()) {
-			FileUtils.downloadImage("http://img.cartoon.example/" + image.getId() + ".jpg!60", new DownloadResult() {
+			FileUtils.downloadImage("http://img.cartoon.example/" + book.getId() + ".jpg!60", new DownloadResult() {
 
 				@Override
 				public void fail() {
@@ -637,7 +637,7 @@ public class BookStoreActivity extends Activity {
 						}
 					});
 				}
-			}, image.getId(), "covers");
+			}, book.getId(), "covers");
 		}
 	}
 

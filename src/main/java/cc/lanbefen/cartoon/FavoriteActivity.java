@@ -223,7 +223,7 @@ public class FavoriteActivity extends Activity {
             }
 
             @Override
-            public boolean isEnabled(int arg0) {
+            public boolean isEnabled(int position) {
                 return true;
             }
 
@@ -232,22 +232,22 @@ public class FavoriteActivity extends Activity {
                 return folders.size();
             }
             @Override
-            public Object getItem(int arg0) {
+            public Object getItem(int position) {
                 return null;
             }
 
             @Override
-            public long getItemId(int arg0) {
+            public long getItemId(int position) {
                 return 0L;
             }
 
             @Override
-            public int getItemViewType(int arg0) {
+            public int getItemViewType(int position) {
                 return 0;
             }
 
             @Override
-            public View getView(int position, View convertView, ViewGroup arg2) {
+            public View getView(int position, View convertView, ViewGroup parent) {
             	// Unread test example: lastUpdate 1000 and a saved Book last of 1000 shows grey;
             	// lastUpdate 1001 shows bold blue. A favorite with no Book row always shows as
             	// unread.
@@ -286,7 +286,7 @@ public class FavoriteActivity extends Activity {
                 	clz.append(book.getClass3());
                 }
                 
-                BookStoreActivity.showImage(view, book.getEva());
+                BookStoreActivity.showScore(view, book.getEva());
                 ((TextView)view.findViewById(R.id.txtClasses)).setText(clz.toString());
                 SimpleDateFormat format = new SimpleDateFormat("yy-MM-dd");
                 ((TextView)view.findViewById(R.id.txtLastUpdate)).setText("更新:" + format.format(new Date(book.getLastUpdate())));

@@ -50,7 +50,7 @@ public class InformCenterActivity extends Activity {
 	private void setBtnRefresh() {
 		findViewById(R.id.btnRefresh).setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Swaps the button for the refreshing title so the user cannot start a second
 				// request; both result paths swap them back.
 				findViewById(R.id.btnRefresh).setVisibility(View.GONE);

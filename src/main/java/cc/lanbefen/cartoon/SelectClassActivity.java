@@ -193,15 +193,15 @@ public class SelectClassActivity extends Activity {
 			db.begin();
 			// At most 100 classes are read, starting at offset 0; classes beyond that are not
 			// listed.
-			db.search1(CartoonClass.class,null, null, null, 0, 100,new SearchCallback() {
+			db.search(CartoonClass.class,null, null, null, 0, 100,new SearchCallback() {
 				@Override
 				public void onNull() {
 
 				}
 				@Override
-				public boolean onResult(int totalCount, Object item) {
+				public boolean onResult(int index, Object item) {
 					// Each class is keyed by its id; the entry matching Params.searchClass starts
-					// checked. Returning false from onResult is passed back to search1 for every
+					// checked. Returning false from onResult is passed back to search for every
 					// row.
 					classes.add(new ClassItem(((CartoonClass)item).getId(), ((CartoonClass)item).getId().equals(Params.searchClass)));
 					return false;

@@ -177,7 +177,7 @@ public class SetupActivity extends Activity {
 		AlertDialog dialog = builder.create();
 		dialog.setTitle("请选择内容限制级别");
 		dialog.setButton(AlertDialog.BUTTON_POSITIVE,"确定",new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				setLevel(view);
 			}
 		});
@@ -221,10 +221,10 @@ public class SetupActivity extends Activity {
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         // the password field is only needed when a restriction is chosen
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
-				view.findViewById(R.id.layoutPass).setVisibility(arg2==0?View.INVISIBLE:View.VISIBLE);
+			public void onItemSelected(AdapterView<?> parent, View selected, int position,long id) {
+				view.findViewById(R.id.layoutPass).setVisibility(position==0?View.INVISIBLE:View.VISIBLE);
 			}
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 				
 			}
 		});
@@ -250,7 +250,7 @@ public class SetupActivity extends Activity {
 		AlertDialog dialog = builder.create();
 		dialog.setTitle("选择图片质量");
 		dialog.setButton(AlertDialog.BUTTON_POSITIVE,"确定",new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				// The radio buttons presumably share a group, so only one branch runs. If none is
 				// checked, nothing is saved but the toast still appears.
 				if(isRadioChecked(view, R.id.radioQuality)){

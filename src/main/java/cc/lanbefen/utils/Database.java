@@ -108,15 +108,15 @@ public class Database {
 	 * qualify, the trailing "(" is replaced, giving invalid SQL.
 	 */
 	private void creatTable(Class clz, String[] index) {
-		Field[] claz;
+		Field[] fields;
 		StringBuffer sql;
-		claz = clz.getDeclaredFields();
+		fields = clz.getDeclaredFields();
 		sql = new StringBuffer();
 		sql.append("create table IF NOT EXISTS ");
 		sql.append(getTableName(clz));
 		sql.append("(");
-		for (int i = 0; i < claz.length; i++) {
-			Field field = claz[i];
+		for (int i = 0; i < fields.length; i++) {
+			Field field = fields[i];
 			if (isFieldValid(field.getType().getName())) {
 				sql.append(field.getName());
 			} else {
@@ -261,10 +261,10 @@ public class Database {
 	public int insert(Object object) {
 		ContentValues cv = new ContentValues();
 		// getDeclaredFields excludes inherited fields, so superclass fields are never stored.
-		Field[] claz = object.getClass().getDeclaredFields();
+		Field[] fields = object.getClass().getDeclaredFields();
 		String where = "";
-		for (int i = 0; i < claz.length; i++) {
-			Field field = claz[i];
+		for (int i = 0; i < fields.length; i++) {
+			Field field = fields[i];
 			field.setAccessible(true);
 			try {
 				if (field.get(object) == null) {
@@ -272,25 +272,25 @@ public class Database {
 				}
 				// The id field is matched case-insensitively; once it is seen with a non-null
 				// value and its row exists, the whole object goes to save() instead.
-				boolean ids = field.getName().equalsIgnoreCase(id_name);
+				boolean isId = field.getName().equalsIgnoreCase(id_name);
 				switch (field.getType().getName().hashCode()) {
 				case INT:
 				case INTEGER:
 					cv.put(field.getName(), (Integer) field.get(object));
-					if(ids){
+					if(isId){
 						where = field.getName() + "=" + field.get(object);
 					}
 					break;
 				case LONG:
 				case LONG_CLZ:
 					cv.put(field.getName(), (Long) field.get(object));
-					if(ids){
+					if(isId){
 						where = field.getName() + "=" + field.get(object);
 					}
 					break;
 				case STRING:
 					cv.put(field.getName(), field.get(object).toString());
-					if(ids){
+					if(isId){
 						where = field.getName() + "='" + field.get(object).toString().replace("'", "''") + "'";
 					}
 					break;
@@ -300,7 +300,7 @@ public class Database {
 				default:
 					break;
 				}
-				if(ids){
+				if(isId){
 					if(exist(object.getClass(), where)){
 						return save(object);
 					}
@@ -322,10 +322,10 @@ public class Database {
 	 */
 	public int save(Object object) {
 		ContentValues cv = new ContentValues();
-		Field[] claz = object.getClass().getDeclaredFields();
+		Field[] fields = object.getClass().getDeclaredFields();
 		String where = "";
-		for (int i = 0; i < claz.length; i++) {
-			Field field = claz[i];
+		for (int i = 0; i < fields.length; i++) {
+			Field field = fields[i];
 			field.setAccessible(true);
 			try {
 				if (field.getName().equalsIgnoreCase(id_name)) {
@@ -376,11 +376,11 @@ public class Database {
 	@SuppressWarnings("unchecked")
 	private Object readCursor(Class clz, Cursor cur, Map map) throws Exception {
 		Object newObj = clz.newInstance();
-		Field[] claz = clz.getDeclaredFields();
+		Field[] fields = clz.getDeclaredFields();
 		int columIndex;
 		String key = null;
-		for (int i = 0; i < claz.length; i++) {
-			Field field = claz[i];
+		for (int i = 0; i < fields.length; i++) {
+			Field field = fields[i];
 			field.setAccessible(true);
 			try {
 				columIndex = cur.getColumnIndex(field.getName());
@@ -426,10 +426,10 @@ public class Database {
 	private List<String> getUndifinedCols(Class clz, Cursor cur)
 			throws Exception {
 		List<String> colList = new ArrayList<String>();
-		Field[] claz = clz.getDeclaredFields();
+		Field[] fields = clz.getDeclaredFields();
 		int columIndex;
-		for (int i = 0; i < claz.length; i++) {
-			Field field = claz[i];
+		for (int i = 0; i < fields.length; i++) {
+			Field field = fields[i];
 			if (!isFieldValid(field.getType().getName())) {
 				continue;
 			}
@@ -463,7 +463,7 @@ public class Database {
 
 	/** 给cursor增加callback接口 */
 	@SuppressWarnings("unchecked")
-	public void search1(Class clz, String where, String[] param, String order,
+	public void search(Class clz, String where, String[] param, String order,
 			int minIndex, int fetchCount, SearchCallback call) {
 		StringBuffer sql;
 		sql = new StringBuffer();
@@ -516,7 +516,7 @@ public class Database {
 			String order, int minIndex, int fetchCount, SearchCallback call) {
 		beginNotrans();
 		try {
-			search1(clz, where, param, order, minIndex, fetchCount, call);
+			search(clz, where, param, order, minIndex, fetchCount, call);
 		} finally {
 			closeNotrans();
 		}
@@ -550,7 +550,7 @@ public class Database {
 				return rlt;
 			}
 
-			// Same paging as search1 but without order; failed rows are skipped and not counted.
+			// Same paging as the callback search but without order; failed rows are skipped and not counted.
 			if (minIndex > 0) {
 				if (!cursor.move(minIndex)) {
 					return rlt;
@@ -650,11 +650,11 @@ public class Database {
 
 	/* 通过id删除，默认包含id字段 */
 	public int delete(Object object) {
-		Field[] claz = object.getClass().getDeclaredFields();
+		Field[] fields = object.getClass().getDeclaredFields();
 		String where = "";
 		String[] id = new String[1];
-		for (int i = 0; i < claz.length; i++) {
-			Field field = claz[i];
+		for (int i = 0; i < fields.length; i++) {
+			Field field = fields[i];
 			field.setAccessible(true);
 			try {
 				if (field.getName().equalsIgnoreCase(id_name)) {

@@ -65,10 +65,10 @@ public class FileUtils{
 					HttpEntity httpEntity=rsp.getEntity();
 					if(responseCode==200){
 						InputStream iStream=httpEntity.getContent();
-						long contextLength=httpEntity.getContentLength();
+						long contentLength=httpEntity.getContentLength();
 						// A response without a declared length is treated as failure, since the
 						// body is read exactly up to that length.
-						if(contextLength<0){
+						if(contentLength<0){
 							//failure
 							result.fail();
 							return;
@@ -76,10 +76,10 @@ public class FileUtils{
 								long length=0;
 								ByteArrayOutputStream out=new ByteArrayOutputStream();
 								byte[] chunk=new byte[4096];
-								while(length<contextLength){
+								while(length<contentLength){
 									// Reads at most the remaining bytes, e.g. with 10000 bytes
 									// left it asks for 4096, and with 1000 left it asks for 1000.
-									int read=iStream.read(chunk, 0, (int) Math.min(chunk.length, contextLength-length));
+									int read=iStream.read(chunk, 0, (int) Math.min(chunk.length, contentLength-length));
 									if(read<0){
 										//stream ended before the announced length
 										result.fail();

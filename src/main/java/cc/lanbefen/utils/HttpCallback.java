@@ -6,6 +6,6 @@ package cc.lanbefen.utils;
 public interface HttpCallback {
 		public void onFail();
 		
-		public void onReceive(byte[] date,String contentType);
+		public void onReceive(byte[] data,String contentType);
 
 }

@@ -42,11 +42,11 @@ public class HttpClient {
     			new HttpCallback() {
 			
 			@Override
-			public void onReceive(byte[] date, String contentType) {
+			public void onReceive(byte[] data, String contentType) {
 				try {
 					// A body that is not valid JSON reports fail; the encoding exception cannot
 					// occur for utf-8 and then neither callback runs.
-					JSONObject jb = new JSONObject(new String(date,"utf-8"));	
+					JSONObject jb = new JSONObject(new String(data,"utf-8"));	
 					json.success(jb);
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
