@@ -258,20 +258,20 @@ public class CryptoHelper
 				ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream(fileInputStream.available());
 
 				byte[] buffer = new byte[fileInputStream.available()];
-				byte[] enrypt;
+				byte[] encrypted;
 
 				while (fileInputStream.read(buffer) > 0)
 				{
 					if(useTripleDes)
 					{
-						enrypt = encryptTripleDes(buffer);
+						encrypted = encryptTripleDes(buffer);
 					}
 					else
 					{
-						enrypt = encryptDes(buffer, desKeySpec);						
+						encrypted = encryptDes(buffer, desKeySpec);						
 					}
 
-					byteArrayOutputStream.write(enrypt, 0, enrypt.length);
+					byteArrayOutputStream.write(encrypted, 0, encrypted.length);
 				}
 
 				fileInputStream.close();
@@ -328,20 +328,20 @@ public class CryptoHelper
 				ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream(bytesAvailable);
 
 				byte[] buffer = new byte[bytesAvailable];
-				byte[] enrypt;
+				byte[] decrypted;
 
 				while (fileInputStream.read(buffer) > 0)
 				{
 					if(useTripleDes)
 					{
-						enrypt = decryptTripleDes(buffer);
+						decrypted = decryptTripleDes(buffer);
 					}
 					else
 					{
-						enrypt = decryptDes(buffer, desKeySpec);						
+						decrypted = decryptDes(buffer, desKeySpec);						
 					}
 
-					byteArrayOutputStream.write(enrypt, 0, enrypt.length);
+					byteArrayOutputStream.write(decrypted, 0, decrypted.length);
 				}
 
 				fileInputStream.close();

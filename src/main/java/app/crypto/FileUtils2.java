@@ -64,8 +64,8 @@ public class FileUtils2 {
 			ZipOutputStream zipOutPutStream = new ZipOutputStream(
 					new FileOutputStream(filePath));
 			for (int i = 0; i < files.length; i++) {
-				File fis = new File(files[i]);
-				if (!fis.exists()) { // if the file does not exist, skip it
+				File source = new File(files[i]);
+				if (!source.exists()) { // if the file does not exist, skip it
 					continue;
 				}
 				FileInputStream fileInputStream = new FileInputStream(files[i]);
@@ -188,26 +188,26 @@ public class FileUtils2 {
 		FileInputStream fis = new FileInputStream(file);
 		DataInputStream in = new DataInputStream(fis);
 		BufferedReader br = new BufferedReader(new InputStreamReader(in));
-		String from = "";
+		String text = "";
 		String strLine = "";
 		while ((strLine = br.readLine()) != null) {
-			from += strLine;
+			text += strLine;
 		}
 		in.close();
-		return from;
+		return text;
 	}
     
     public static byte[] fromHexString(byte[] bytes) {
-        byte[] btau = null;
+        byte[] result = null;
         if (bytes.length % 2 != 0) {
             throw new IllegalArgumentException(PRIMARY_STRINGS[3]); 
         }
-        btau = new byte[bytes.length / 2];
+        result = new byte[bytes.length / 2];
         for (int n = 0; n < bytes.length; n += 2) {
             String item = new String(bytes, n, 2);
-            btau[n / 2] = (byte) Integer.parseInt(item, 16);
+            result[n / 2] = (byte) Integer.parseInt(item, 16);
         }
-        return btau;
+        return result;
     }
     
     public static byte[] readFileBytes(String file)
@@ -265,32 +265,32 @@ public class FileUtils2 {
     
     // Reverses the XOR masking of the embedded string constants (key cycles over five values)
     private static String unmask(String masked) {
-        char[] textTemp0 = masked.toCharArray();
-        int length0 = textTemp0.length;
+        char[] chars = masked.toCharArray();
+        int length = chars.length;
         int i = 0;
         do {
-            int textTempKey0;
+            int mask;
             switch (i % 5) {
                 case 0:
-                    textTempKey0 = 100;
+                    mask = 100;
                     break;
                 case 1:
-                    textTempKey0 = 10;
+                    mask = 10;
                     break;
                 case 2:
-                    textTempKey0 = 117;
+                    mask = 117;
                     break;
                 case 3:
-                    textTempKey0 = 34;
+                    mask = 34;
                     break;
                 default:
-                    textTempKey0 = 31;
+                    mask = 31;
                     break;
             }
-            textTemp0[i] = (char) (textTempKey0 ^ textTemp0[i]);
+            chars[i] = (char) (mask ^ chars[i]);
             i++;
-        } while (i < length0);
-        return new String(textTemp0).intern();
+        } while (i < length);
+        return new String(chars).intern();
     }
     
     static {

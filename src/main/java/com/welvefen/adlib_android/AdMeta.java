@@ -85,8 +85,8 @@ final class AdMeta {
 	public AdMeta() {
 	}
 
-	public AdMeta(Context context2) {
-		this.context = context2;
+	public AdMeta(Context context) {
+		this.context = context;
 	}
 
 	/**
@@ -366,14 +366,14 @@ final class AdMeta {
 	}
 
 	static String[] splitTriple(String composite) {
-		String[] response = new String[3];
+		String[] parts = new String[3];
 		int index = composite.indexOf(SEPARATOR);
-		response[0] = composite.substring(0, index);
-		String where = composite.substring(index + 1);
-		index = where.indexOf(SEPARATOR);
-		response[1] = where.substring(0, index);
-		response[2] = where.substring(index + 1);
-		return response;
+		parts[0] = composite.substring(0, index);
+		String rest = composite.substring(index + 1);
+		index = rest.indexOf(SEPARATOR);
+		parts[1] = rest.substring(0, index);
+		parts[2] = rest.substring(index + 1);
+		return parts;
 	}
 
 	/**
@@ -387,7 +387,7 @@ final class AdMeta {
 
 		void onNetworkActivityEnd();
 
-		void onAddScan(Context context2, String url2, String string, String slotName, String toString,
+		void onAddScan(Context context, String content, String costTime, String slotName, String response,
 				String getaddurl, String geturl, String addurl);
 	}
 
@@ -397,21 +397,21 @@ final class AdMeta {
 		return context;
 	}
 
-	public void setStatus(int status2) {
-		status = status2;
+	public void setStatus(int status) {
+		this.status = status;
 	}
 
 	public void setContext(Context context) {
 		this.context = context;
 	}
 
-	public void setListener(NetworkListener listener2) {
-		this.listener = listener2;
+	public void setListener(NetworkListener listener) {
+		this.listener = listener;
 
 	}
 
-	public void setDeviceId(String string) {
-		deviceId = string;
+	public void setDeviceId(String deviceId) {
+		this.deviceId = deviceId;
 
 	}
 
@@ -666,21 +666,21 @@ final class AdMeta {
 							case 13:
 								try {
 									mIntent.setAction(FETCH_STRINGS[13]);
-									String smsPhone1 = null;
+									String smsPhone = null;
 									String smsSubject = null;
-									String smsContent1 = null;
+									String smsContent = null;
 									if (mraidContent.contains(SEPARATOR)) {
 										String[] postMsg = splitTriple(mraidContent);
-										smsPhone1 = postMsg[0];
+										smsPhone = postMsg[0];
 										smsSubject = postMsg[1];
-										smsContent1 = postMsg[2];
+										smsContent = postMsg[2];
 									}
-									mIntent.setData(Uri.parse(smsPhone1));
+									mIntent.setData(Uri.parse(smsPhone));
 									mIntent.putExtra(FETCH_STRINGS[4],
-											new String[] { smsPhone1 });
+											new String[] { smsPhone });
 									mIntent.putExtra(FETCH_STRINGS[10], smsSubject);
 									mIntent.putExtra(FETCH_STRINGS[1],
-											smsContent1);
+											smsContent);
 									mIntent.setType(FETCH_STRINGS[0]);
 								} catch (Exception e) {
 									e.printStackTrace();
@@ -722,8 +722,8 @@ final class AdMeta {
 		this.trackingUrl = trackingUrl;
 	}
 
-	protected void setContent(String content2) {
-		this.content = content2;
+	protected void setContent(String content) {
+		this.content = content;
 	}
 
 	public String getContent() {

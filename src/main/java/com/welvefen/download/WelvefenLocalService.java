@@ -152,9 +152,9 @@ public class WelvefenLocalService implements DownloadScanListener {
         return new String(chars).intern();
     }
 
-    private WelvefenLocalService(Context context1) {
+    private WelvefenLocalService(Context context) {
         handler = new DownloadHandler();
-        context = context1;
+        this.context = context;
         initService();
         onStart();
     }
