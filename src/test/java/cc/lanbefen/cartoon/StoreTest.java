@@ -76,8 +76,12 @@ public class StoreTest {
 		assertEquals("分级:18岁", ((TextView) row.findViewById(R.id.txtLevel)).getText().toString());
 		assertEquals("收藏:60", ((TextView) row.findViewById(R.id.txtFavorite)).getText().toString());
 
-		list.setSelection(BookStoreActivity.books.size());
-		waitFor(() -> BookStoreActivity.books.size() == 14 && !loading());
+		// a cover that lands before the next layout sends the list back to its top: scroll again
+		// until the page comes
+		waitFor(() -> {
+			list.setSelection(BookStoreActivity.books.size());
+			return BookStoreActivity.books.size() == 14 && !loading();
+		});
 		store.footer.performClick();
 		waitForToast("没有了");
 		assertEquals(14, BookStoreActivity.books.size());
