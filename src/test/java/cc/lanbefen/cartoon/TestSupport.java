@@ -13,13 +13,11 @@ import android.widget.ListView;
 
 import cartoonserver.CartoonServer;
 import com.android.internal.view.menu.ContextMenuBuilder;
-import cc.lanbefen.utils.CThreadPool;
 import cc.lanbefen.utils.Database;
 
 import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.concurrent.Callable;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -29,11 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 class TestSupport {
 	static void reset() throws Exception {
 		CartoonServer.start(80);
-		// the last test's requests and cover downloads end before the static state is cleared
-		Field pool = CThreadPool.class.getDeclaredField("pool");
-		pool.setAccessible(true);
-		ThreadPoolExecutor workers = (ThreadPoolExecutor) pool.get(null);
-		waitFor(() -> workers.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
 		Field databases = Database.class.getDeclaredField("databases");
 		databases.setAccessible(true);
 		((Map<?, ?>) databases.get(null)).clear();
